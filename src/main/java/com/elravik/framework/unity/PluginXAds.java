@@ -286,7 +286,7 @@ public class PluginXAds {
 	}
 
 	private void _playerGetPointsResultCallback(int points) {
-
+		sendMessageToTarget(PLUGINX_ADS_PLAYER_GET_POINTS, String.valueOf(points));
 	}
 
 	// native static method
@@ -366,6 +366,7 @@ public class PluginXAds {
 	private static final String PLUGINX_ADS_UNKNOWN_ERROR = "onAdsUnkownError";
 	private static final String PLUGINX_ADS_OFFER_WALLON_POINTS_CHANGED = "onAdsOfferWallOnPointsChanged";
 	private static final String PLUGINX_ADS_ACTION_RESULT = "onAdsActionResult";
+	private static final String PLUGINX_ADS_PLAYER_GET_POINTS = "onAdsPlayerGetPoints";
 
 	private static PluginXAds _instance;
 

@@ -49,10 +49,7 @@ public class PluginXIAP {
 		return instance()._getPluginVersion();
 	}
 
-	/**
-	 * Instance method that still reads the shared singleton, not this object.
-	 */
-	public String getSDKVersion() {
+	public static String getSDKVersion() {
 		return instance()._getSDKVersion();
 	}
 

@@ -55,7 +55,7 @@ public class UnityHostExample {
 		PluginXIAP.payForProduct(product);
 		System.out.println("order id: " + PluginXIAP.getOrderId());
 		System.out.println("iap: " + PluginXIAP.getPluginId() + ", " + PluginXIAP.getPluginName()
-				+ ", " + PluginXIAP.getPluginVersion());
+				+ ", " + PluginXIAP.getPluginVersion() + ", " + PluginXIAP.getSDKVersion());
 		PluginXIAP.callFunction("restorePurchases", new ArrayList<String>(Arrays.asList("all", "now")));
 
 		PluginX.release();
