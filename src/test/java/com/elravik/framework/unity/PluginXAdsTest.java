@@ -72,22 +72,20 @@ public class PluginXAdsTest extends BridgeTestSupport {
 
 	@Test
 	public void eachRegisteredGameObjectGetsOneMessageUntilUnregistered() {
-		for (int i = 0; i < 2; i++) {
-			PluginXAds.registerActionResultCallback("A");
-			PluginXIAP.registerActionResultCallback("A");
+		for (String name : Arrays.asList("A", "A", "B")) {
+			PluginXAds.registerActionResultCallback(name);
+			PluginXIAP.registerActionResultCallback(name);
 		}
-		PluginXAds.registerActionResultCallback("B");
-		PluginXIAP.registerActionResultCallback("B");
 		PluginXAds.adsResultCallback(0, "ad");
 		PluginXIAP.payResultCallback(0, "pay");
 		List<String> both = Arrays.asList("onAdsReceived(ad)", "onPaySuccess(pay)");
 		assertEquals(both, messagesTo("A"));
 		assertEquals(both, messagesTo("B"));
 
-		PluginXAds.unRegisterActionResultCallback("A");
-		PluginXIAP.unRegisterActionResultCallback("A");
-		PluginXAds.unRegisterActionResultCallback("B");
-		PluginXIAP.unRegisterActionResultCallback("B");
+		for (String name : Arrays.asList("A", "B")) {
+			PluginXAds.unRegisterActionResultCallback(name);
+			PluginXIAP.unRegisterActionResultCallback(name);
+		}
 		PluginXAds.adsResultCallback(0, "ad");
 		PluginXIAP.payResultCallback(0, "pay");
 		assertEquals(both, messagesTo("A"));
