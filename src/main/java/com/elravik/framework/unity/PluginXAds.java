@@ -251,7 +251,7 @@ public class PluginXAds {
 	private void _adsResultCallback(int resultCode, String msg) {
 		// Fallback method name. It stays when the code maps to kUnkown, so unknown native codes
 		// still reach Unity instead of being dropped.
-		String functionName = "onAdsActionResult";
+		String functionName = PLUGINX_ADS_ACTION_RESULT;
 		AdsResultEnum code = AdsResultEnum.from(resultCode);
 		switch (code) {
 		case kAdsReceived:
