@@ -277,7 +277,7 @@ public class PluginXAds {
 			functionName = PLUGINX_ADS_UNKNOWN_ERROR;
 			break;
 		case kOfferWallOnPointsChanged:
-			functionName = PLUGINX_ADS_OFFER_WALLON_POINTS_CHANGED;
+			functionName = PLUGINX_ADS_OFFER_WALL_ON_POINTS_CHANGED;
 			break;
 		default:
 			break;
@@ -364,7 +364,7 @@ public class PluginXAds {
 	private static final String PLUGINX_ADS_POINTS_SPEND_FAILED = "onAdsPointsSpendFailed";
 	private static final String PLUGINX_ADS_NETWORK_ERROR = "onAdsNetworkError";
 	private static final String PLUGINX_ADS_UNKNOWN_ERROR = "onAdsUnkownError";
-	private static final String PLUGINX_ADS_OFFER_WALLON_POINTS_CHANGED = "onAdsOfferWallOnPointsChanged";
+	private static final String PLUGINX_ADS_OFFER_WALL_ON_POINTS_CHANGED = "onAdsOfferWallOnPointsChanged";
 	private static final String PLUGINX_ADS_ACTION_RESULT = "onAdsActionResult";
 	private static final String PLUGINX_ADS_PLAYER_GET_POINTS = "onAdsPlayerGetPoints";
 
