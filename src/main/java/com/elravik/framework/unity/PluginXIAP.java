@@ -77,7 +77,7 @@ public class PluginXIAP {
 	private static final String PLUGINX_PAY_FAILED = "onPayFailed";
 	private static final String PLUGINX_PAY_CANCEL = "onPayCancel";
 	private static final String PLUGINX_PAY_NETWORK_ERROR = "onPayNetworkError";
-	private static final String PLUGINX_PAY_PRODUCT_FOR_INCOMPLETE = "onPayProductionInforIncomplete";
+	private static final String PLUGINX_PAY_PRODUCT_INFO_INCOMPLETE = "onPayProductionInforIncomplete";
 	private static final String PLUGINX_PAY_INIT_SUCCESS = "onPayInitSuccess";
 	private static final String PLUGINX_PAY_INIT_FAIL = "onPayPayInitFail";
 	private static final String PLUGINX_PAY_ACTION_RESULT = "onPayActionResult";
@@ -170,7 +170,7 @@ public class PluginXIAP {
 			functionName = PLUGINX_PAY_NETWORK_ERROR;
 			break;
 		case kPayProductionInforIncomplete:
-			functionName = PLUGINX_PAY_PRODUCT_FOR_INCOMPLETE;
+			functionName = PLUGINX_PAY_PRODUCT_INFO_INCOMPLETE;
 			break;
 		case kPayInitSuccess:
 			functionName = PLUGINX_PAY_INIT_SUCCESS;
