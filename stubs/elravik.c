@@ -9,10 +9,9 @@
 #include <stdio.h>
 #include <string.h>
 
-/* the JNI symbol of the Java native method cls.name */
-#define NATIVE(cls, name) JNICALL Java_com_elravik_framework_unity_##cls##_##name
+#define J(cls, name) JNICALL Java_com_elravik_framework_unity_##cls##_##name
 /* obj.toString(), or "null", in a buffer that lives to the end of the calling function */
-#define TEXT(obj) text(env, obj, (char[512]){0}, 512)
+#define T(obj) text(env, obj, (char[512]){0}, 512)
 
 #define ADS "com/elravik/framework/unity/PluginXAds"
 #define IAP "com/elravik/framework/unity/PluginXIAP"
@@ -71,26 +70,26 @@ static const char *adType(int type) {
 
 /* PluginX */
 
-JNIEXPORT void NATIVE(PluginX, nativeInit)(JNIEnv *env, jclass c, jstring key, jstring secret,
+JNIEXPORT void J(PluginX, nativeInit)(JNIEnv *env, jclass c, jstring key, jstring secret,
 		jstring privateKey, jstring server) {
-	snprintf(appKey, sizeof appKey, "%s", TEXT(key));
-	snprintf(loginServer, sizeof loginServer, "%s", TEXT(server));
+	snprintf(appKey, sizeof appKey, "%s", T(key));
+	snprintf(loginServer, sizeof loginServer, "%s", T(server));
 	say(env, "PluginX.nativeInit(appKey=%s, oauthLoginServer=%s)", appKey, loginServer);
 }
 
-JNIEXPORT void NATIVE(PluginX, nativeLoadPlugins)(JNIEnv *env, jclass c) {
+JNIEXPORT void J(PluginX, nativeLoadPlugins)(JNIEnv *env, jclass c) {
 	loaded = 1;
 	say(env, "PluginX.nativeLoadPlugins(): ads, analytics, iap and user loaded for %s", appKey);
 }
 
-JNIEXPORT void NATIVE(PluginX, nativeUnLoadPlugins)(JNIEnv *env, jclass c) {
+JNIEXPORT void J(PluginX, nativeUnLoadPlugins)(JNIEnv *env, jclass c) {
 	say(env, "PluginX.nativeUnLoadPlugins(): %s", loaded ? "plugins unloaded" : "none loaded");
 	loaded = 0;
 }
 
 /* PluginXAds */
 
-JNIEXPORT void NATIVE(PluginXAds, nativeShowAds)(JNIEnv *env, jclass c, jint type) {
+JNIEXPORT void J(PluginXAds, nativeShowAds)(JNIEnv *env, jclass c, jint type) {
 	char msg[64];
 	say(env, "PluginXAds.nativeShowAds(%d)", type);
 	snprintf(msg, sizeof msg, "%s received", adType(type));
@@ -108,19 +107,19 @@ JNIEXPORT void NATIVE(PluginXAds, nativeShowAds)(JNIEnv *env, jclass c, jint typ
 	}
 }
 
-JNIEXPORT void NATIVE(PluginXAds, nativeHideAds)(JNIEnv *env, jclass c, jint type) {
+JNIEXPORT void J(PluginXAds, nativeHideAds)(JNIEnv *env, jclass c, jint type) {
 	char msg[64];
 	say(env, "PluginXAds.nativeHideAds(%d)", type);
 	snprintf(msg, sizeof msg, "%s dismissed", adType(type));
 	answer(env, ADS, "adsResultCallback", 2, msg);
 }
 
-JNIEXPORT jfloat NATIVE(PluginXAds, nativeQueryPoints)(JNIEnv *env, jclass c) {
+JNIEXPORT jfloat J(PluginXAds, nativeQueryPoints)(JNIEnv *env, jclass c) {
 	say(env, "PluginXAds.nativeQueryPoints() = %d", points);
 	return (jfloat) points;
 }
 
-JNIEXPORT void NATIVE(PluginXAds, nativeSpendPoints)(JNIEnv *env, jclass c, jint n) {
+JNIEXPORT void J(PluginXAds, nativeSpendPoints)(JNIEnv *env, jclass c, jint n) {
 	char msg[64];
 	say(env, "PluginXAds.nativeSpendPoints(%d)", n);
 	if (n <= points) {
@@ -133,101 +132,99 @@ JNIEXPORT void NATIVE(PluginXAds, nativeSpendPoints)(JNIEnv *env, jclass c, jint
 	}
 }
 
-JNIEXPORT jboolean NATIVE(PluginXAds, nativedoesSupportFunction)(JNIEnv *env, jclass c,
-		jstring name) {
-	const char *n = TEXT(name);
+JNIEXPORT jboolean J(PluginXAds, nativedoesSupportFunction)(JNIEnv *env, jclass c, jstring name) {
+	const char *n = T(name);
 	jboolean yes = !strcmp(n, "showAds") || !strcmp(n, "hideAds")
 			|| !strcmp(n, "queryPoints") || !strcmp(n, "spendPoints");
 	say(env, "PluginXAds.nativedoesSupportFunction(%s) = %s", n, yes ? "true" : "false");
 	return yes;
 }
 
-JNIEXPORT jstring NATIVE(PluginXAds, nativeGetPluginName)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXAds, nativeGetPluginName)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXAds.nativeGetPluginName", "elravik stand-in ads");
 }
 
-JNIEXPORT jstring NATIVE(PluginXAds, nativeGetPluginVersion)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXAds, nativeGetPluginVersion)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXAds.nativeGetPluginVersion", "stand-in ads 1.0");
 }
 
-JNIEXPORT jstring NATIVE(PluginXAds, nativeGetSDKVersion)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXAds, nativeGetSDKVersion)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXAds.nativeGetSDKVersion", "stand-in ads SDK 1.0");
 }
 
-JNIEXPORT void NATIVE(PluginXAds, nativeCallFunction)(JNIEnv *env, jclass c, jstring name) {
-	say(env, "PluginXAds.nativeCallFunction(%s)", TEXT(name));
+JNIEXPORT void J(PluginXAds, nativeCallFunction)(JNIEnv *env, jclass c, jstring name) {
+	say(env, "PluginXAds.nativeCallFunction(%s)", T(name));
 }
 
-JNIEXPORT void NATIVE(PluginXAds, nativeCallFunctionWithParam)(JNIEnv *env, jclass c, jstring name,
+JNIEXPORT void J(PluginXAds, nativeCallFunctionWithParam)(JNIEnv *env, jclass c, jstring name,
 		jobject list) {
-	say(env, "PluginXAds.nativeCallFunctionWithParam(%s, %s)", TEXT(name), TEXT(list));
+	say(env, "PluginXAds.nativeCallFunctionWithParam(%s, %s)", T(name), T(list));
 }
 
 /* PluginXAnalytics */
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeStartSession)(JNIEnv *env, jclass c) {
+JNIEXPORT void J(PluginXAnalytics, nativeStartSession)(JNIEnv *env, jclass c) {
 	say(env, "PluginXAnalytics.nativeStartSession()");
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeStopSession)(JNIEnv *env, jclass c) {
+JNIEXPORT void J(PluginXAnalytics, nativeStopSession)(JNIEnv *env, jclass c) {
 	say(env, "PluginXAnalytics.nativeStopSession()");
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeSetSessionContinueMillis)(JNIEnv *env, jclass c,
+JNIEXPORT void J(PluginXAnalytics, nativeSetSessionContinueMillis)(JNIEnv *env, jclass c,
 		jlong millis) {
 	say(env, "PluginXAnalytics.nativeSetSessionContinueMillis(%lld)", (long long) millis);
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeLogError)(JNIEnv *env, jclass c, jstring id,
+JNIEXPORT void J(PluginXAnalytics, nativeLogError)(JNIEnv *env, jclass c, jstring id,
 		jstring message) {
-	say(env, "PluginXAnalytics.nativeLogError(%s, %s)", TEXT(id), TEXT(message));
+	say(env, "PluginXAnalytics.nativeLogError(%s, %s)", T(id), T(message));
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeLogEvent)(JNIEnv *env, jclass c, jstring id,
+JNIEXPORT void J(PluginXAnalytics, nativeLogEvent)(JNIEnv *env, jclass c, jstring id,
 		jobject values) {
-	say(env, "PluginXAnalytics.nativeLogEvent(%s, %s)", TEXT(id), TEXT(values));
+	say(env, "PluginXAnalytics.nativeLogEvent(%s, %s)", T(id), T(values));
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeLogTimedEventBegin)(JNIEnv *env, jclass c,
-		jstring id) {
-	say(env, "PluginXAnalytics.nativeLogTimedEventBegin(%s)", TEXT(id));
+JNIEXPORT void J(PluginXAnalytics, nativeLogTimedEventBegin)(JNIEnv *env, jclass c, jstring id) {
+	say(env, "PluginXAnalytics.nativeLogTimedEventBegin(%s)", T(id));
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeLogTimedEventEnd)(JNIEnv *env, jclass c, jstring id) {
-	say(env, "PluginXAnalytics.nativeLogTimedEventEnd(%s)", TEXT(id));
+JNIEXPORT void J(PluginXAnalytics, nativeLogTimedEventEnd)(JNIEnv *env, jclass c, jstring id) {
+	say(env, "PluginXAnalytics.nativeLogTimedEventEnd(%s)", T(id));
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeSetCaptureUncaughtException)(JNIEnv *env, jclass c,
+JNIEXPORT void J(PluginXAnalytics, nativeSetCaptureUncaughtException)(JNIEnv *env, jclass c,
 		jboolean enable) {
 	say(env, "PluginXAnalytics.nativeSetCaptureUncaughtException(%s)", enable ? "true" : "false");
 }
 
-JNIEXPORT jstring NATIVE(PluginXAnalytics, nativeGetPluginName)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXAnalytics, nativeGetPluginName)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXAnalytics.nativeGetPluginName", "elravik stand-in analytics");
 }
 
-JNIEXPORT jstring NATIVE(PluginXAnalytics, nativeGetPluginVersion)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXAnalytics, nativeGetPluginVersion)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXAnalytics.nativeGetPluginVersion", "stand-in analytics 1.0");
 }
 
-JNIEXPORT jstring NATIVE(PluginXAnalytics, nativeGetSDKVersion)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXAnalytics, nativeGetSDKVersion)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXAnalytics.nativeGetSDKVersion", "stand-in analytics SDK 1.0");
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeCallFunction)(JNIEnv *env, jclass c, jstring name) {
-	say(env, "PluginXAnalytics.nativeCallFunction(%s)", TEXT(name));
+JNIEXPORT void J(PluginXAnalytics, nativeCallFunction)(JNIEnv *env, jclass c, jstring name) {
+	say(env, "PluginXAnalytics.nativeCallFunction(%s)", T(name));
 }
 
-JNIEXPORT void NATIVE(PluginXAnalytics, nativeCallFunctionWithParam)(JNIEnv *env, jclass c,
+JNIEXPORT void J(PluginXAnalytics, nativeCallFunctionWithParam)(JNIEnv *env, jclass c,
 		jstring name, jobject list) {
-	say(env, "PluginXAnalytics.nativeCallFunctionWithParam(%s, %s)", TEXT(name), TEXT(list));
+	say(env, "PluginXAnalytics.nativeCallFunctionWithParam(%s, %s)", T(name), T(list));
 }
 
 /* PluginXIAP */
 
-JNIEXPORT void NATIVE(PluginXIAP, nativePayForProduct)(JNIEnv *env, jclass c, jobject info) {
+JNIEXPORT void J(PluginXIAP, nativePayForProduct)(JNIEnv *env, jclass c, jobject info) {
 	char msg[64];
-	say(env, "PluginXIAP.nativePayForProduct(%s)", TEXT(info));
+	say(env, "PluginXIAP.nativePayForProduct(%s)", T(info));
 	jclass map = (*env)->FindClass(env, "java/util/Map");
 	if (info == NULL || (*env)->CallBooleanMethod(env, info,
 			(*env)->GetMethodID(env, map, "isEmpty", "()Z"))) {
@@ -239,31 +236,31 @@ JNIEXPORT void NATIVE(PluginXIAP, nativePayForProduct)(JNIEnv *env, jclass c, jo
 	answer(env, IAP, "payResultCallback", 1, msg);
 }
 
-JNIEXPORT jstring NATIVE(PluginXIAP, nativeGetOrderId)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXIAP, nativeGetOrderId)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXIAP.nativeGetOrderId", orderId);
 }
 
-JNIEXPORT jstring NATIVE(PluginXIAP, nativeGetPluginId)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXIAP, nativeGetPluginId)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXIAP.nativeGetPluginId", "elravik.standin.iap");
 }
 
-JNIEXPORT jstring NATIVE(PluginXIAP, nativeGetPluginName)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXIAP, nativeGetPluginName)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXIAP.nativeGetPluginName", "elravik stand-in iap");
 }
 
-JNIEXPORT jstring NATIVE(PluginXIAP, nativeGetPluginVersion)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXIAP, nativeGetPluginVersion)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXIAP.nativeGetPluginVersion", "stand-in iap 1.0");
 }
 
-JNIEXPORT jstring NATIVE(PluginXIAP, nativeGetSDKVersion)(JNIEnv *env, jclass c) {
+JNIEXPORT jstring J(PluginXIAP, nativeGetSDKVersion)(JNIEnv *env, jclass c) {
 	return string(env, "PluginXIAP.nativeGetSDKVersion", "stand-in iap SDK 1.0");
 }
 
-JNIEXPORT void NATIVE(PluginXIAP, nativeCallFunction)(JNIEnv *env, jclass c, jstring name) {
-	say(env, "PluginXIAP.nativeCallFunction(%s)", TEXT(name));
+JNIEXPORT void J(PluginXIAP, nativeCallFunction)(JNIEnv *env, jclass c, jstring name) {
+	say(env, "PluginXIAP.nativeCallFunction(%s)", T(name));
 }
 
-JNIEXPORT void NATIVE(PluginXIAP, nativeCallFunctionWithParam)(JNIEnv *env, jclass c, jstring name,
+JNIEXPORT void J(PluginXIAP, nativeCallFunctionWithParam)(JNIEnv *env, jclass c, jstring name,
 		jobject list) {
-	say(env, "PluginXIAP.nativeCallFunctionWithParam(%s, %s)", TEXT(name), TEXT(list));
+	say(env, "PluginXIAP.nativeCallFunctionWithParam(%s, %s)", T(name), T(list));
 }
